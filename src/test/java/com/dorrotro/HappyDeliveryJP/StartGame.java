@@ -1,0 +1,27 @@
+package com.dorrotro.HappyDeliveryJP;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the game as the launcher does, or with the VIEW link given as -Dlink=..., from onCreate
+ * to onResume. Not a test: run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+	@Test
+	public void start() {
+		String link = System.getProperty("link", "");
+		Intent intent = link.isEmpty()
+				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				: new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		intent.setClassName("com.dorrotro.HappyDeliveryJP", HappyDelivery.class.getName());
+		HappyDelivery activity = Robolectric.buildActivity(HappyDelivery.class, intent).setup().get();
+		System.out.println("HappyDelivery resumed: " + activity.isResumed());
+	}
+}
