@@ -24,12 +24,16 @@ final class Game {
 		return start(launcher()).get();
 	}
 
-	/** The calls that reached the native side since the test began, as "JNI_x(arg, ...)". */
+	/** The calls that reached the native side since the log was cleared, as "JNI_x(arg, ...)". */
 	static List<String> nativeCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JNIHspMgr")) {
-			calls.add(item.msg);
+		return logs("JNIHspMgr");
+	}
+
+	static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
 		}
-		return calls;
+		return messages;
 	}
 }
