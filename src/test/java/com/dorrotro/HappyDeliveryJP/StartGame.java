@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -17,11 +16,8 @@ public class StartGame {
 	@Test
 	public void start() {
 		String link = System.getProperty("link", "");
-		Intent intent = link.isEmpty()
-				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				: new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-		intent.setClassName("com.dorrotro.HappyDeliveryJP", HappyDelivery.class.getName());
-		HappyDelivery activity = Robolectric.buildActivity(HappyDelivery.class, intent).setup().get();
+		Intent intent = link.isEmpty() ? Game.launcher() : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		HappyDelivery activity = Game.start(intent).get();
 		System.out.println("HappyDelivery resumed: " + activity.isResumed());
 	}
 }
