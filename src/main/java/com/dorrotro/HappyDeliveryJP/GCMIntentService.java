@@ -44,11 +44,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	  // process incoming messages here
 	  Context context = getApplicationContext();
 	  int duration = Toast.LENGTH_LONG;
-	  // Reads strGcmMsg when the message is handled, not when it was sent, so a later push can
-	  // replace the text first.
-	  Toast toast = Toast.makeText(context, strGcmMsg, duration);
+	  // The message carries the text it was sent with, so a later push can't replace it first.
+	  Toast toast = Toast.makeText(context, (String)msg.obj, duration);
 	  toast.show();
-	  Log.i("HappyDelivery","push test message toast :"+strGcmMsg);
+	  Log.i("HappyDelivery","push test message toast :"+msg.obj);
 
 	 }
 	};
@@ -141,7 +140,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String PkgName = "";
 		
 		ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE); 
-		PkgName =  am.getRunningTasks(1).get(0).topActivity.getPackageName();
+		// From Android 5.0 only the app's own tasks are listed, so the list is empty when it has none.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if(!tasks.isEmpty()) PkgName =  tasks.get(0).topActivity.getPackageName();
 		//get top Activity
 		
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE); // Screen 이용
@@ -200,10 +201,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	private void showToast(){
+		final Message msg = handler.obtainMessage(0, strGcmMsg);
 		Thread thread = new Thread(new Runnable() {
 		 @Override
 		 public void run() {
-		  handler.sendEmptyMessage(0);
+		  handler.sendMessage(msg);
 		 }
 		});
 		thread.start();

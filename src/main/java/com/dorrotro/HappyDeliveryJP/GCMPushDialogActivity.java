@@ -19,6 +19,7 @@ import android.view.WindowManager;
 public class GCMPushDialogActivity extends Activity {
 	String message = "";
 	private PowerManager.WakeLock wakeLock;
+	private KeyguardManager.KeyguardLock kl;
 
 	// Activity가 Top인지 판단할 용도
 	public static GCMPushDialogActivity sInstance = null;
@@ -36,7 +37,7 @@ public class GCMPushDialogActivity extends Activity {
 		
 		// Activity 시작 때 Screen이 어두우면 밝게 하는 Code
 		KeyguardManager km = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
-		 final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("MyKeyguardLock");
+		 kl = km.newKeyguardLock("MyKeyguardLock");
 		 kl.disableKeyguard();
 	             
 		 PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
@@ -129,6 +130,7 @@ public class GCMPushDialogActivity extends Activity {
 	   wakeLock = null;
 	   Log.i("HappyDelivery","push test Dialog wakeLock release");
 	  }
+	  kl.reenableKeyguard();
 	  sInstance =null;
 	 }
 

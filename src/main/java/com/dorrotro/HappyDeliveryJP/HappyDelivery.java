@@ -307,6 +307,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 					opt.inSampleSize = 2;
 
 					Bitmap uploadBitmap = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null,opt);
+					afd.close();
 
 					if(uploadBitmap == null){
 						throw  new  IOException("Missing file Bitmap");
@@ -337,6 +338,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 					upBitmap = Bitmap.createScaledBitmap(upBitmap, scale , scale , true);
 
 					upBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outCopy);
+					outCopy.close();
 
 					loadPhototryOk = true;
 
@@ -394,7 +396,9 @@ public class HappyDelivery extends Cocos2dxActivity {
 		Cursor  mCursor  = getContentResolver().query(uri, projection, null , null , MediaStore.Images.Media.DATE_MODIFIED+" desc");
 
 		if(mCursor == null || mCursor.getCount() < 1){
-
+			if(mCursor != null){
+				mCursor.close();
+			}
 		}else{
 
 			int  column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -589,7 +593,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 		SmartBeat.notifyOnResume(this);
 
 		KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		if( km.inKeyguardRestrictedInputMode() ){
+		if( km.inKeyguardRestrictedInputMode() && scrUnlockReceiver == null ){
 			IntentFilter unlockReceiverfilter = new IntentFilter();
 			unlockReceiverfilter.addAction(Intent.ACTION_USER_PRESENT);
 			scrUnlockReceiver = new ScreenUnlockReceiver();
@@ -647,6 +651,10 @@ public class HappyDelivery extends Cocos2dxActivity {
 		Log.d("cocos2d-x debug----tk", " onDestroy() ");
 		super.onDestroy();
 		Log.d("cocos2d-x debug", "onDestroy");
+		if (scrUnlockReceiver != null) {
+			unregisterReceiver(scrUnlockReceiver);
+			scrUnlockReceiver = null;
+		}
 
 		if(_videoView != null){
 			videoPlaying = false;
@@ -743,6 +751,11 @@ public class HappyDelivery extends Cocos2dxActivity {
 			e.printStackTrace();
 		}
 
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -828,6 +841,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 	 */
 	public void showPopupMovie(String fileName){
 
+        stopPopupMovie();
         videoPlaying = true;
 
         Log.d("-----tekyu----"," ========_videoView===== \ufffd\ufffd\ufffd====");

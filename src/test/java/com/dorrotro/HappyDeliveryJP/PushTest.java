@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -96,7 +97,7 @@ public class PushTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
 
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(screenOn);
-		shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setinRestrictedInputMode(locked);
+		shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(locked);
 	}
 
 	private static Intent push(String message) {
@@ -128,6 +129,18 @@ public class PushTest {
 		assertEquals(id + 1, HappyDelivery.NOTIFY_ID_LAST);
 		assertEquals("Bread is ready", toast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void pushWhileTheGameHasNoTaskIsNotifiedWithAToast() throws InterruptedException {
+		onTop("com.other", true, false);
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		int id = HappyDelivery.NOTIFY_ID_LAST;
+
+		deliver(push("Bread is ready"));
+
+		assertEquals("Bread is ready", shadowOf(notification(id)).getContentText());
+		assertEquals("Bread is ready", toast());
 	}
 
 	@Test
@@ -165,11 +178,14 @@ public class PushTest {
 		assertEquals("Bread is ready", shadowOf(dialog).getMessage());
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
 
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		controller.pause().stop().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(keyguard).isEnabled());
 		assertNull(GCMPushDialogActivity.sInstance);
 		return controller.get();
 	}
