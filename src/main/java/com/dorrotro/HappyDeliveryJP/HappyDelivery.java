@@ -96,7 +96,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 	public static String  PROJECT_ID = "YOUR_GCM_SENDER_ID";
 	public static String  API_KEY  =  "YOUR_API_KEY";
 
-	public static int NORIFY_ID_FIRST = 99;
+	public static int NOTIFY_ID_FIRST = 99;
 	public static int NOTIFY_ID_LAST  = 99;
 
 	public static String _serialkey = "";
@@ -112,7 +112,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 	private ScrollView agreeMentScroll2 = null;
 	private TextView agreeMentText1 = null;
 	private TextView agreeMentText2 = null;
-	long tnkRewad = 0L;
+	long tnkReward = 0L;
 	FrameLayout layout = null;
 	private boolean loadPhototryOk = false;
 	
@@ -153,10 +153,10 @@ public class HappyDelivery extends Cocos2dxActivity {
 
 			NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 			// Cancel the notifications in the pending id range
-			for (int notiID = NORIFY_ID_FIRST; notiID <  NOTIFY_ID_LAST; notiID++) {
+			for (int notiID = NOTIFY_ID_FIRST; notiID <  NOTIFY_ID_LAST; notiID++) {
 				notificationManager.cancel(notiID); // 이 노티피케이션을 지웁니다~
 			}
-			NORIFY_ID_FIRST = NOTIFY_ID_LAST ;
+			NOTIFY_ID_FIRST = NOTIFY_ID_LAST ;
 
 			GCMRegistrar.checkDevice(mContext);
 			GCMRegistrar.checkManifest(mContext);
@@ -283,16 +283,16 @@ public class HappyDelivery extends Cocos2dxActivity {
 
 				//Save File 새로생성
 				mImageCaptureUri=  createSaveCropFile();
-				File cpoy_file = new  File(mImageCaptureUri.getPath());
+				File copy_file = new  File(mImageCaptureUri.getPath());
 
 
 				loadPhototryOk  = false;
 				try {
 
-					boolean isCopyOk = copyFile(original_file,cpoy_file);
+					boolean isCopyOk = copyFile(original_file,copy_file);
 
-					if (cpoy_file == null || original_file == null) {
-						throw new IOException("cpoy_file, original_file");
+					if (copy_file == null || original_file == null) {
+						throw new IOException("copy_file, original_file");
 					}
 					Log.d("onActivityResult",isCopyOk+"");
 
@@ -315,7 +315,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 					}
 					Log.d("onActivityResult","-----3");
 
-					FileOutputStream outCopy = new FileOutputStream(cpoy_file);
+					FileOutputStream outCopy = new FileOutputStream(copy_file);
 
 					Log.d("onActivityResult","-----4");
 
@@ -356,11 +356,11 @@ public class HappyDelivery extends Cocos2dxActivity {
 
 					Log.d("onActivityResult", "SendOpenPhotoAlbum------");
 
-					String picPath = cpoy_file.getPath();
+					String picPath = copy_file.getPath();
 					SendOpenPhotoAlbum(picPath);	
 				}
 
-				Log.d("onActivityResult",cpoy_file.getPath());
+				Log.d("onActivityResult",copy_file.getPath());
 			}catch (Exception e) {
 				Log.d("onActivityResult", "Exception");
 			}
@@ -986,12 +986,12 @@ public class HappyDelivery extends Cocos2dxActivity {
 	}
 
 	public void tnkRewardReplay(){
-		Log.d("tnkRewad", "tnkRewad =" + tnkRewad);
-		Log.d("tnkRewad", "tnkRewad =" + tnkRewad);
-		Log.d("tnkRewad", "tnkRewad =" + tnkRewad);
-		Log.d("tnkRewad", "tnkRewad =" + tnkRewad);
-		Log.d("tnkRewad", "tnkRewad =" + tnkRewad);
-		Log.d("tnkRewad", "tnkRewad =" + tnkRewad);
+		Log.d("tnkReward", "tnkReward =" + tnkReward);
+		Log.d("tnkReward", "tnkReward =" + tnkReward);
+		Log.d("tnkReward", "tnkReward =" + tnkReward);
+		Log.d("tnkReward", "tnkReward =" + tnkReward);
+		Log.d("tnkReward", "tnkReward =" + tnkReward);
+		Log.d("tnkReward", "tnkReward =" + tnkReward);
 	}
 	/**
 	 * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
@@ -1025,9 +1025,9 @@ public class HappyDelivery extends Cocos2dxActivity {
 	/**
 	 * mode is 1 to 6. The branches set the length limit: 6 characters for 1, 2 and 5, 75 for 3 and
 	 * 16 for 4. Mode 6 keeps the edit text's existing filter, and mode 3 pre-fills the field with
-	 * IntorSay.
+	 * introSay.
 	 */
-	public void OpenKeyBoardTextBox(final int mode, String IntorSay){
+	public void OpenKeyBoardTextBox(final int mode, String introSay){
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1065,7 +1065,7 @@ public class HappyDelivery extends Cocos2dxActivity {
     		name.setHeight(h);
     		name.setGravity(Gravity.TOP);
     		name.setFilters(new InputFilter[] { new InputFilter.LengthFilter(75) });
-    		name.setText(IntorSay);
+    		name.setText(introSay);
     		name.setBackgroundColor(Color.WHITE);
     	}else if(mode ==4){
     		name.setWidth((int)(w*0.42));
@@ -1257,10 +1257,10 @@ public class HappyDelivery extends Cocos2dxActivity {
   	  * Only these characters count as allowed punctuation in the lenient check; every other symbol
   	  * counts as disallowed.
   	  */
-  	 public boolean isPunctutation(char ch) {
-         String punctutation = "!?.^_$%@*=";
-         for (int i = 0; i < punctutation.length(); i++) {
-             if (ch == punctutation.charAt(i))
+  	 public boolean isPunctuation(char ch) {
+         String punctuation = "!?.^_$%@*=";
+         for (int i = 0; i < punctuation.length(); i++) {
+             if (ch == punctuation.charAt(i))
                  return true;
          }
          return false;
@@ -1270,8 +1270,8 @@ public class HappyDelivery extends Cocos2dxActivity {
 
 
      // returns true if the text holds a character that is not allowed
-     // (with falg set, whitespace and the punctuation above are allowed)
-     public boolean CheckImoji(String name,boolean falg){
+     // (with flag set, whitespace and the punctuation above are allowed)
+     public boolean CheckImoji(String name,boolean flag){
 
 
              // Example: for "a b!" the lenient check counts 0 and returns false, while the strict
@@ -1282,12 +1282,12 @@ public class HappyDelivery extends Cocos2dxActivity {
              for (int i = 0; i < name.length(); i++) {
                  char ch = name.charAt(i);
 
-                 if(falg == true){
+                 if(flag == true){
 
 					 if (Character.isWhitespace(ch)) {
 						 Log.d("check imoji","blank test");
 					 }
-					 else if (isPunctutation(ch)) {
+					 else if (isPunctuation(ch)) {
 						 Log.d("check imoji","Punct test");
 					 }
 					 else if (Character.isLetterOrDigit(ch) == false) {
