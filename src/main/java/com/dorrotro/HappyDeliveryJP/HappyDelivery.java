@@ -533,7 +533,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 	{
 		Log.d("cocos2d-x debug----tk", "onConfigurationChanged");
 		super.onConfigurationChanged(newConfig);
-		if(getResources().getConfiguration().orientation == 2){
+		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 			if (_videoView != null && videoPlaying){
 				playMove(_videoFileName);	
 			}
@@ -972,7 +972,8 @@ public class HappyDelivery extends Cocos2dxActivity {
 
 
 	/**
-	 * Request code 1 identifies the picker result, and both flags are set before the picker opens.
+	 * Request code PICK_FROM_ALBUM identifies the picker result, and both flags are set before the
+	 * picker opens.
 	 */
 	public void OpenPhotoAlbum(){
 		newPhotoState = true;
@@ -980,7 +981,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, PICK_FROM_ALBUM);
 
 
 	}
@@ -1085,7 +1086,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 		name.setHeight(h);
 		name.setGravity(Gravity.FILL);
 		name.setBackgroundColor(Color.WHITE);
-		name.setVisibility(name.VISIBLE);
+		name.setVisibility(View.VISIBLE);
 
 		Log.d("TEXTFILED", "modeNumber is " + mode);
 		Log.d("TEXTFILED", "nameRect w:" + name.getWidth() + " h:" + name.getHeight());
@@ -1244,9 +1245,8 @@ public class HappyDelivery extends Cocos2dxActivity {
 		if(name !=null)
         {
 			Log.d("name.getText().toString().length()", "name.getText().toString().length()" + name.getText().toString().length());
-			// "input_method" is the value of Context.INPUT_METHOD_SERVICE. Once name is cleared,
-			// GetTextFieldLength returns 0 and the send methods do nothing.
-			InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+			// Once name is cleared, GetTextFieldLength returns 0 and the send methods do nothing.
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(name.getWindowToken(), 0);
 			name= null;
         }
