@@ -225,7 +225,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 			String encryptDeviceID = null;
 			try {
 				MessageDigest md = MessageDigest.getInstance("SHA-1"); 
-				md.update(new String(deviceId).getBytes("UTF-8")); 
+				md.update(deviceId.getBytes("UTF-8")); 
 				byte[] raw = md.digest();
 				encryptDeviceID = new String(Base64.encode(raw));
 
@@ -408,7 +408,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 			String path = mCursor.getString(column_index);
 			if(mCursor != null){
 				mCursor.close();
-			};
+			}
 			Log.d("onActivityResult", "---------"+path);
 
 			file = new File(path);
@@ -888,7 +888,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 
         // the intro fills the screen, other movies play in a smaller centered box
         if(fileName.equals("intro"))
-        	param = new FrameLayout.LayoutParams((int)(w), (int)(h));
+        	param = new FrameLayout.LayoutParams(w, h);
         else
         	param = new FrameLayout.LayoutParams((int)(w*0.48), (int)(h*0.45));
 
@@ -999,10 +999,9 @@ public class HappyDelivery extends Cocos2dxActivity {
 	 * one. After 100 ms the path is handed to the GL thread through queueEvent, where the native
 	 * call runs. newPhotoState is cleared at once, before the delayed send runs.
 	 */
-	public void SendOpenPhotoAlbum(String rurl){
-		Log.d("", "SendOpenPhotoAlbum " + rurl.toString());
+	public void SendOpenPhotoAlbum(final String picPath){
+		Log.d("", "SendOpenPhotoAlbum " + picPath);
 
-		final String picPath = rurl.toString();
 		// hand the picked photo to the native side on the GL thread after a short delay
 		Handler p_handler = new Handler();
   		p_handler.postDelayed(new Runnable()
