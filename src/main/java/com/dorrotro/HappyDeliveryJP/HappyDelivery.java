@@ -222,12 +222,12 @@ public class HappyDelivery extends Cocos2dxActivity {
 
 
 			Log.d(LOG_TAG, "TelephonyManager.getDeviceId()--["+ deviceId+"]");
-			String encryptDeviceID = null;
+			String hashedDeviceID = null;
 			try {
 				MessageDigest md = MessageDigest.getInstance("SHA-1"); 
 				md.update(deviceId.getBytes("UTF-8")); 
 				byte[] raw = md.digest();
-				encryptDeviceID = new String(Base64.encode(raw));
+				hashedDeviceID = Base64.encode(raw);
 
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
@@ -235,7 +235,7 @@ public class HappyDelivery extends Cocos2dxActivity {
 				e.printStackTrace();
 			}
 
-			Log.d(LOG_TAG, "Encrypt device ID:" + encryptDeviceID );
+			Log.d(LOG_TAG, "Encrypt device ID:" + hashedDeviceID );
 
 			IgawCommon.startApplication(mContext);
 
