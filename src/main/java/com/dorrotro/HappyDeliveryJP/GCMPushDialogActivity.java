@@ -19,7 +19,7 @@ import android.view.WindowManager;
 public class GCMPushDialogActivity extends Activity {
 	String message = "";
 	private PowerManager.WakeLock wakeLock;
-	private KeyguardManager.KeyguardLock kl;
+	private KeyguardManager.KeyguardLock keyguardLock;
 
 	// Activity가 Top인지 판단할 용도
 	public static GCMPushDialogActivity sInstance = null;
@@ -37,8 +37,8 @@ public class GCMPushDialogActivity extends Activity {
 		
 		// Activity 시작 때 Screen이 어두우면 밝게 하는 Code
 		KeyguardManager km = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
-		 kl = km.newKeyguardLock("MyKeyguardLock");
-		 kl.disableKeyguard();
+		 keyguardLock = km.newKeyguardLock("MyKeyguardLock");
+		 keyguardLock.disableKeyguard();
 	             
 		 PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
 		 // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire. ON_AFTER_RELEASE keeps it lit
@@ -130,7 +130,7 @@ public class GCMPushDialogActivity extends Activity {
 	   wakeLock = null;
 	   Log.i("HappyDelivery","push test Dialog wakeLock release");
 	  }
-	  kl.reenableKeyguard();
+	  keyguardLock.reenableKeyguard();
 	  sInstance =null;
 	 }
 
